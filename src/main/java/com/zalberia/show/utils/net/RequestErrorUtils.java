@@ -1,0 +1,26 @@
+package com.zalberia.show.utils.net;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
+
+import org.json.JSONObject;
+
+public class RequestErrorUtils {
+
+    public static String dealResponseError(String t) throws Exception
+    {
+        JSONObject json = new JSONObject(t);
+        JSONObject error = json.getJSONObject("error");
+        String errorText = error.getString("m");
+        return errorText;
+    }
+
+    public static void  dealResponseAuthException(VolleyError error)
+    {
+        if(error instanceof AuthFailureError) {
+        }
+
+    }
+
+
+}
