@@ -2,11 +2,11 @@
 # Build step run by Maven (generate-sources): unpacks the AARs that Maven copied to target/aars
 # (classes into target/classes, test-scope ones into target/test-classes), runs aapt to make R for
 # the app and every AAR with resources plus the resource apk, and writes Robolectric's
-# test_config.properties.  Argument: the framework-res.apk that aapt links against.
+# test_config.properties.  Arguments: the framework-res.apk that aapt links against, the build folder.
 set -euo pipefail
 framework=$1
 root=$(pwd)
-t=$root/target
+t=$2
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r" "$t/aar"
 
 unpack() {  # aar-dir classes-dir
