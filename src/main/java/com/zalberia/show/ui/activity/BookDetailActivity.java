@@ -729,7 +729,7 @@ public class BookDetailActivity extends BaseActivity implements
                 PopupWindow menuWindow = new ShareBoardPopupWindow(
                         mContext, BookDetailActivity.this);
                 menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                menuWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+                menuWindow.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                         0, 0);
             }
         }
@@ -747,7 +747,7 @@ public class BookDetailActivity extends BaseActivity implements
         PopupWindow menuWindow = new PassSharePopupWindow(
                 mContext, link, pass);
         menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        menuWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+        menuWindow.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 0, 0);
     }
 
@@ -827,7 +827,7 @@ public class BookDetailActivity extends BaseActivity implements
                 super.onPositive(dialog);
 
                 new BookInteractorImpl(BookDetailActivity.this)
-                        .likeBook(currentBookId);
+                        .deleteBook(currentBookId);
 
             }
 

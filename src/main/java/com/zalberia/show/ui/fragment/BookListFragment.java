@@ -604,7 +604,7 @@ public class BookListFragment extends BaseFragment
             int screenHeight = activity.getWindow().getDecorView().getHeight();
             PopupWindow menuWindow = new ShareBoardPopupWindow(mContext, BookListFragment.this);
             menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            menuWindow.showAtLocation(activity.findViewById(android.R.id.content),
+            menuWindow.showAtLocation((View) activity.findViewById(android.R.id.content),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
@@ -618,7 +618,7 @@ public class BookListFragment extends BaseFragment
         int screenHeight = activity.getWindow().getDecorView().getHeight();
         PopupWindow menuWindow = new PassSharePopupWindow(mContext, link, pass);
         menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        menuWindow.showAtLocation(activity.findViewById(android.R.id.content),
+        menuWindow.showAtLocation((View) activity.findViewById(android.R.id.content),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

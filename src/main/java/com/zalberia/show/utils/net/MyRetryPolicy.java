@@ -63,7 +63,6 @@ public class MyRetryPolicy extends DefaultRetryPolicy {
         super.retry(error);
     }
 
-    @Override
     public void retryAndAuth(VolleyError error, Request request) throws VolleyError {
         if(error instanceof AuthFailureError) {
             if(getCurrentRetryCount()<DEFAULT_MAX_RETRIES-1) {  //认证失败时，前两次重试先重新登录
