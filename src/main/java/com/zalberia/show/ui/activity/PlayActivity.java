@@ -131,6 +131,7 @@ public class PlayActivity extends AppCompatActivity {
 							mCustomProgressDialog.dismiss("");
                             isPicMode = true;
                             tvTogglePlay.setText("网页模式");
+                            tvIndicator.setText(getIndicatorText(1, totalCount));
                             tvIndicator.setVisibility(View.VISIBLE);
 							ToastUtils.showShort("成功切换到图片模式");
                             FragmentTransaction ft = fm.beginTransaction();
