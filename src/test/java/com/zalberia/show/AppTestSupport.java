@@ -87,4 +87,62 @@ public final class AppTestSupport {
         }
         return file;
     }
+
+    /**
+     * Logs in through the app's own code, as SplashActivity does: LoginInteractorImpl2's CAS flow, then the user info
+     * fetched and saved, then markLogon. Local state of an earlier login is cleared first.
+     */
+    public static void logIn(String account, String pass) throws Exception {
+        com.zalberia.show.interactor.impl.AccountManager.markLogout();
+        com.zalberia.show.interactor.impl.AccountManager.clearLocalUserInfo();
+        final int[] state = {0};
+        new com.zalberia.show.interactor.impl.LoginInteractorImpl2(new com.zalberia.show.listeners.ILoginListener() {
+            public void onLoginSuccess() {
+                com.zalberia.show.interactor.impl.AccountManager.getUserInfoAndSaveLocal(new com.zalberia.show.listeners.IUserInfoListener() {
+                    public void onSuccess(com.zalberia.show.bean.ResponseUserInfoEntity r) {
+                        com.zalberia.show.interactor.impl.AccountManager.markLogon();
+                        state[0] = 1;
+                    }
+                    public void onError() { state[0] = 2; }
+                });
+            }
+            public void onLoginFailed(String error) { state[0] = 2; }
+            public void onLoginException() { state[0] = 2; }
+            public void onLoginCancel() { }
+        }).login(account, pass);
+        waitFor("login of " + account, 15000, () -> state[0] != 0);
+        if (state[0] != 1) {
+            throw new AssertionError("login of " + account + " failed");
+        }
+    }
+
+    /**
+     * Clicks a view and idles the main looper. ButterKnife's DebouncingOnClickListener drops every
+     * click (in any later test too) until a runnable it posts has run, so always click through this.
+     */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * Unregisters every local receiver of the given actions. Robolectric keeps LocalBroadcastManager's
+     * instance from test to test, and with it the receivers of screens that earlier tests never destroyed
+     * (e.g. a list page whose UPDATE_SINGLE_ITEM receiver writes to its row -1): call it before a test opens its own.
+     */
+    @SuppressWarnings("unchecked")
+    public static void dropLocalReceivers(String... actions) throws Exception {
+        android.support.v4.content.LocalBroadcastManager manager =
+                android.support.v4.content.LocalBroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        java.lang.reflect.Field byAction = manager.getClass().getDeclaredField("mActions");
+        byAction.setAccessible(true);
+        for (String action : actions) {
+            List<Object> records = ((java.util.Map<String, List<Object>>) byAction.get(manager)).get(action);
+            for (Object record : records == null ? new ArrayList<>() : new ArrayList<>(records)) {
+                java.lang.reflect.Field receiver = record.getClass().getDeclaredField("receiver");
+                receiver.setAccessible(true);
+                manager.unregisterReceiver((android.content.BroadcastReceiver) receiver.get(record));
+            }
+        }
+    }
 }
