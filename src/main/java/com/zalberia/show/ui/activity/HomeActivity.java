@@ -140,6 +140,13 @@ public class HomeActivity extends BaseActivity implements IUserInfoView,Navigati
         // A null entity leaves the drawer header as it is.
         if (userInfoEntity != null) {
             ImageUtils.loadRoundImage(this, R.drawable.default_avatar, userInfoEntity.getAvatar(), ivNavAvatar, DeviceUtils.dpToPx(64));
+            // Also for a user already logged on as home starts, whom the preference listener never sees.
+            ivNavAvatar.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AccountActivity.launch(mContext);
+                }
+            });
             tvNavLogin.setText(userInfoEntity.getBasic().getUsername().getContent());
             tvNavLogin.setEnabled(false);
         }
@@ -340,6 +347,8 @@ public class HomeActivity extends BaseActivity implements IUserInfoView,Navigati
 
         if(AccountManager.isLogOn()){
             setTitle("图表秀.收藏");
+            // The chooser belongs to the home lists; hidden here for the toolbar path too.
+            catChooserWrapper.setVisibility(View.INVISIBLE);
             miCollect.setChecked(true);
             fragmentManager.beginTransaction().replace(R.id.fragment_container, BookCollectionFragment.newInstance(Common.getBookTypeArray()[3])).commit();
         }else{

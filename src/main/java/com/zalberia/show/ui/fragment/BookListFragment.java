@@ -485,6 +485,9 @@ public class BookListFragment extends BaseFragment
      */
     @Override
     protected void onFirstUserVisible() {
+        // A reload after login or logout starts again at page 0 with no category, as the label shows.
+        currentPage = 0;
+        bookCategory = "";
         setToolbarCategory("");
         bookListPresenter = new BookListPresenterImpl(mContext, BookListFragment.this);
         if (NetUtils.isNetworkConnected()) {
