@@ -230,6 +230,7 @@ public class BookDetailActivity extends BaseActivity implements
             // tap cannot send the same text twice.
             etComment.setEnabled(false);
             btnSendComment.setEnabled(false);
+            currentComment = new CommentEntity();
             currentComment.setTime(new Date().getTime());
             currentComment.setContent(commentContent);
             // Owner comes from locally stored account data because the success callback returns
@@ -883,6 +884,7 @@ public class BookDetailActivity extends BaseActivity implements
         // likeCount is the count read at start; the badge shows one more, e.g. 5 becomes 6. The
         // entity count is raised separately so the broadcast carries the new value.
         tvLikeCount.setText(String.valueOf(likeCount + 1));
+        tvLikeCount.setVisibility(View.VISIBLE);
 
         // Entity updated before the broadcast so receivers see the liked state.
         currentBookInfoEntity.getStats().setLiked(true);
