@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 import com.zalberia.show.R;
 import com.zalberia.show.ui.baseui.BaseAppManager;
 import com.zalberia.show.ui.widget.progress.CustomProgressDialog;
-import com.zalberia.show.utils.loading.VaryViewHelperController;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -31,11 +30,6 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected CustomProgressDialog customProgressDialog;
 
-    /**
-     * Covers getLoadingTargetView with loading or message views; null when there is no target.
-     */
-    protected VaryViewHelperController mVaryViewHelperController = null;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,10 +46,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         customProgressDialog = new CustomProgressDialog(this);
-
-        if (getLoadingTargetView() != null) {
-            mVaryViewHelperController = new VaryViewHelperController(getLoadingTargetView());
-        }
 
         initViewsAndEvents();
     }
