@@ -79,7 +79,11 @@ public final class AppTestSupport {
     public static File screenshot(Activity activity, String path) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        // three frames, so that cross-fades (Glide's placeholder to image) started by a frame have run by the last
+        for (int frame = 0; frame < 3; frame++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+            decor.draw(new Canvas(bitmap));
+        }
         File file = new File(path);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
