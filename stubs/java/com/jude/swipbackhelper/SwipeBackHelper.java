@@ -25,18 +25,14 @@ public final class SwipeBackHelper {
 
     /** Call in the activity's onPostCreate, once its content is set. */
     public static void onPostCreate(Activity activity) {
-        getCurrentPage(activity).attach();
-    }
-
-    public static void onDestroy(Activity activity) {
-        sPages.remove(activity);
-    }
-
-    public static SwipeBackPage getCurrentPage(Activity activity) {
         SwipeBackPage page = sPages.get(activity);
         if (page == null) {
             throw new IllegalStateException("SwipeBackHelper.onCreate was not called for " + activity);
         }
-        return page;
+        page.attach();
+    }
+
+    public static void onDestroy(Activity activity) {
+        sPages.remove(activity);
     }
 }

@@ -19,23 +19,12 @@ public class SwipeBackPage {
     private static final int DEFAULT_EDGE_DP = 24;
 
     private final Activity mActivity;
-    private boolean mEnable = true;
-    private int mEdge;
+    /** Width, in pixels, of the strip at the left edge where a drag may start. */
+    private final int mEdge;
 
     SwipeBackPage(Activity activity) {
         mActivity = activity;
         mEdge = (int) (DEFAULT_EDGE_DP * activity.getResources().getDisplayMetrics().density);
-    }
-
-    public SwipeBackPage setSwipeBackEnable(boolean enable) {
-        mEnable = enable;
-        return this;
-    }
-
-    /** Width, in pixels, of the strip at the left edge where a drag may start. */
-    public SwipeBackPage setSwipeEdge(int edge) {
-        mEdge = edge;
-        return this;
     }
 
     void attach() {
@@ -83,7 +72,7 @@ public class SwipeBackPage {
                 case MotionEvent.ACTION_DOWN:
                     mDownX = ev.getX();
                     mDownY = ev.getY();
-                    mTracking = mEnable && mDownX <= mEdge;
+                    mTracking = mDownX <= mEdge;
                     mDragging = false;
                     break;
                 case MotionEvent.ACTION_MOVE:

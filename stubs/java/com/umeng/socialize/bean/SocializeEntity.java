@@ -8,17 +8,8 @@ import com.umeng.socialize.media.BaseShareContent;
 
 public class SocializeEntity {
 
-    private final String mDescriptor;
     private SHARE_MEDIA mLastSharePlatform;
     private BaseShareContent mLastShareContent;
-
-    public SocializeEntity(String descriptor) {
-        mDescriptor = descriptor;
-    }
-
-    public String getDescriptor() {
-        return mDescriptor;
-    }
 
     public SHARE_MEDIA getLastSharePlatform() {
         return mLastSharePlatform;

@@ -9,6 +9,6 @@ public final class UMServiceFactory {
     }
 
     public static UMSocialService getUMSocialService(String descriptor) {
-        return new UMSocialService(descriptor);
+        return new UMSocialService();
     }
 }

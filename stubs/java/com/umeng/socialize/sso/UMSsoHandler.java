@@ -19,10 +19,6 @@ public abstract class UMSsoHandler {
         mPlatform = platform;
     }
 
-    public SHARE_MEDIA getPlatform() {
-        return mPlatform;
-    }
-
     protected void setPlatform(SHARE_MEDIA platform) {
         mPlatform = platform;
     }
