@@ -1,7 +1,10 @@
 package com.zalberia.show;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.zalberia.show.ui.activity.HomeActivity;
 import com.zalberia.show.ui.activity.SplashActivity;
@@ -37,6 +40,12 @@ public class ShowHomeScreen {
         waitFor("the first list to fill", 20000, () -> {
             RecyclerView list = home.findViewById(R.id.recyclerView);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
+        });
+        // the first album's cover and its owner's avatar come from the server through Glide
+        waitFor("the first cover and avatar", 20000, () -> {
+            ImageView cover = home.findViewById(R.id.iv_book_cover);
+            ImageView avatar = home.findViewById(R.id.iv_book_avatar);
+            return !(cover.getDrawable() instanceof BitmapDrawable) && avatar.getDrawable() instanceof RoundedBitmapDrawable;
         });
         System.out.println("Home: " + home.getTitle());
         for (String text : texts(home.getWindow().getDecorView())) {
