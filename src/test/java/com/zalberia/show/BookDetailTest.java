@@ -191,9 +191,14 @@ public class BookDetailTest {
     }
 
     @Test
-    public void ownerDeletesBookFromDetailAfterConfirming() throws Exception {
+    public void ownerDeletesBookFromDetailAfterConfirmingAndOnlyItsListLosesTheRow() throws Exception {
         logIn("zhaomin", "zhaomin2016");
-        final BookListFragment mine = list(home(), 2);
+        HomeActivity home = home();
+        // another list's album opened first, and closed again
+        final BookListFragment hot = list(home, 0);
+        final int hotRows = adapter(hot).getDataList().size();
+        follow(hot.getActivity(), row(hot, "b2301").findViewById(R.id.iv_book_cover)).finish();
+        final BookListFragment mine = list(home, 2);
         final String id = throwaway(mine);
         final int rows = adapter(mine).getDataList().size();
         final BookDetailActivity detail = follow(mine.getActivity(), row(mine, id).findViewById(R.id.iv_book_cover));
@@ -208,6 +213,7 @@ public class BookDetailTest {
         waitFor("the detail to close", 10000, detail::isFinishing);
         assertEquals(rows - 1, adapter(mine).getDataList().size());
         assertEquals(-1, position(mine, id));
+        assertEquals(hotRows, adapter(hot).getDataList().size());
         assertEquals(404, serverStatus("https://www.chartbook.example/srv/service/charting/chartbookinfo_ex/" + id));
     }
 

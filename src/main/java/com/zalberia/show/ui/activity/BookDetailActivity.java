@@ -935,7 +935,7 @@ public class BookDetailActivity extends BaseActivity implements
     @Override
     public void onDeleteSuccess() {
         //send delete item
-        App.sendLocalBroadcast(new Intent("zalberia.action.DELETE_SINGLE_ITEM"));
+        App.sendLocalBroadcast(new Intent("zalberia.action.DELETE_SINGLE_ITEM").putExtra("from_type", fromType));
         finish();
 
     }

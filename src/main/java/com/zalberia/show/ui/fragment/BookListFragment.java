@@ -234,10 +234,10 @@ public class BookListFragment extends BaseFragment
         broadcastReceiverDeleteSingleItemData = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // The broadcast carries no position, so the last row touched here is removed. -1
-                // means no row has been touched yet.
+                // Only the list the detail was opened from (its from_type) removes its last
+                // touched row. -1 means no row has been touched yet.
                 int pos = currentBookPos;
-                if (pos > -1) {
+                if (pos > -1 && TextUtils.equals(Common.parseIntentToBookType(intent), bookType)) {
                     bookListAdapter.deleteSingleItem(pos);
                 }
             }
