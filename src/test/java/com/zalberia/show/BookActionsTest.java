@@ -181,10 +181,13 @@ public class BookActionsTest {
         assertNull(entity(mine, "b2401").getSharing());
         assertFalse(serverBook("b2401").contains("sharing"));
 
-        // sharing a private book asks for the permission first
+        // sharing a private book asks for the permission first; another row touched before it keeps its own
+        click(row(mine, "b2402").findViewById(R.id.ib_book_protect));
+        popup().dismiss();
         click(row(mine, "b2401").findViewById(R.id.ib_share));
         choose(R.id.rl_permission_public, "iv_checkmark_private");
         assertEquals(1, entity(mine, "b2401").getSharing().getType());
+        assertEquals(2, entity(mine, "b2402").getSharing().getType());
 
         // the detail's protect icon, its change reaching the list
         BookDetailActivity detail = follow(mine.getActivity(), row(mine, "b2401").findViewById(R.id.iv_book_cover));

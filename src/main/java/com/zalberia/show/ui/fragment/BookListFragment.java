@@ -579,7 +579,8 @@ public class BookListFragment extends BaseFragment
     @Override
     public void onShareClick(View view, int pos) {
         currentBookPos = pos;
-        currentBookId = bookListAdapter.getBookInfoByPos(pos).getInfo().getId();
+        currentBookInfoEntity = bookListAdapter.getBookInfoByPos(pos);
+        currentBookId = currentBookInfoEntity.getInfo().getId();
 
         BookInfoEntity.SharingEntity sharingEntity = bookListAdapter.getBookInfoByPos(pos).getSharing();
         // A password-type share first fetches the password. A null or private sharing entity opens
