@@ -159,6 +159,25 @@ public class LoginTest {
         assertTrue(AccountManager.getNickNameLocal().startsWith("微信用户"));
     }
 
+    @Test
+    public void socialLoginAfterARefusedPasswordIsUsedAtTheNextStart() throws Exception {
+        final LoginActivity login = openLogin();
+        final EditText password = login.findViewById(R.id.edit_text_password);
+        ((EditText) login.findViewById(R.id.edit_text_account)).setText("zhangwei");
+        password.setText("zhangwei124");
+        click(login.findViewById(R.id.btn_login));
+        waitFor("the refusal", 20000, () -> password.getError() != null);
+        click(login.findViewById(R.id.btn_login_qq));
+        waitFor("the social login to finish", 20000, login::isFinishing);
+        assertEquals("", AccountManager.getStoragePass());
+
+        AccountManager.markLogout();
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("the splash to log in and open home", 20000, () -> nextStarted(splash) != null);
+        assertTrue(AccountManager.isLogOn());
+        assertTrue(AccountManager.getNickNameLocal().startsWith("QQ用户"));
+    }
+
     /** Records what a login reports. */
     private static class Result implements ILoginListener {
         String value;

@@ -119,6 +119,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
         //登录操作
         account = etAccount.getText().toString().trim();
         pass = etPassword.getText().toString().trim();
+        loginMedia = -1;
         if (validateAccountAndPass(account, pass)) {
             //账号和密码验证通过，直接发去请求
             loginPresenter.login(account, pass);
@@ -247,8 +248,10 @@ public class LoginActivity extends BaseActivity implements ILoginView {
      */
     @Override
     public void setLoginSuccess() {
-        //保存登录帐号、密码
-        AccountManager.storageAccountAndPass(account, pass);
+        //保存登录帐号、密码 (a social login stores none typed before it)
+        if (loginMedia == -1) {
+            AccountManager.storageAccountAndPass(account, pass);
+        }
         //登录成功，下载该用户的相关信息
         AccountManager.getUserInfoAndSaveLocal(new IUserInfoListener() {
             // Logon is marked, broadcast and the ping service started only after user info is
