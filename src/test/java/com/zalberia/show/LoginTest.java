@@ -107,7 +107,7 @@ public class LoginTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheFailureAndStaysOpen() throws Exception {
+    public void wrongPasswordShowsTheFailureAndStoresNothingForTheSocialLoginAfterIt() throws Exception {
         final LoginActivity login = openLogin();
         final EditText password = login.findViewById(R.id.edit_text_password);
         ((EditText) login.findViewById(R.id.edit_text_account)).setText("zhangwei");
@@ -119,6 +119,16 @@ public class LoginTest {
         assertFalse(login.isFinishing());
         assertFalse(AccountManager.isLogOn());
         assertEquals("", AccountManager.getStoragePass());
+
+        // a social login then stores no password, and is the one used at the next start
+        click(login.findViewById(R.id.btn_login_qq));
+        waitFor("the social login to finish", 20000, login::isFinishing);
+        assertEquals("", AccountManager.getStoragePass());
+        AccountManager.markLogout();
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("the splash to log in and open home", 20000, () -> nextStarted(splash) != null);
+        assertTrue(AccountManager.isLogOn());
+        assertTrue(AccountManager.getNickNameLocal().startsWith("QQ用户"));
     }
 
     @Test
@@ -157,25 +167,6 @@ public class LoginTest {
         waitFor("the splash to log in and open home", 20000, () -> nextStarted(splash) != null);
         assertTrue(AccountManager.isLogOn());
         assertTrue(AccountManager.getNickNameLocal().startsWith("微信用户"));
-    }
-
-    @Test
-    public void socialLoginAfterARefusedPasswordIsUsedAtTheNextStart() throws Exception {
-        final LoginActivity login = openLogin();
-        final EditText password = login.findViewById(R.id.edit_text_password);
-        ((EditText) login.findViewById(R.id.edit_text_account)).setText("zhangwei");
-        password.setText("zhangwei124");
-        click(login.findViewById(R.id.btn_login));
-        waitFor("the refusal", 20000, () -> password.getError() != null);
-        click(login.findViewById(R.id.btn_login_qq));
-        waitFor("the social login to finish", 20000, login::isFinishing);
-        assertEquals("", AccountManager.getStoragePass());
-
-        AccountManager.markLogout();
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor("the splash to log in and open home", 20000, () -> nextStarted(splash) != null);
-        assertTrue(AccountManager.isLogOn());
-        assertTrue(AccountManager.getNickNameLocal().startsWith("QQ用户"));
     }
 
     /** Records what a login reports. */
