@@ -20,6 +20,7 @@ import com.zalberia.show.ui.activity.LoginActivity;
 import com.zalberia.show.ui.activity.SplashActivity;
 import com.zalberia.show.ui.fragment.BookListFragmentSecurity;
 import com.zalberia.show.ui.view.IUserInfoView;
+import com.zalberia.show.utils.Common;
 import com.zalberia.show.utils.PrefUtils;
 import com.zalberia.show.utils.encypt.StringTransformation;
 import com.zalberia.show.utils.net.OkHttpUtils;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.util.List;
 
 import static com.zalberia.show.AppTestSupport.click;
@@ -232,7 +234,11 @@ public class LoginTest {
             fail("a refused form login throws");
         } catch (Exception expected) {
         }
+        // the server's answer is a form over several lines
         String tgt = OkHttpUtils.getTicketGrantingTicket("https://sso.showapp.example/v1/tickets", "wangfang", "wangfang88");
         assertTrue(tgt, tgt.startsWith("TGT-"));
+        // a character that the 2048-byte reads cut in two is read whole
+        String text = new String(new char[2047]).replace('\0', 'a') + "中文";
+        assertEquals(text, Common.inputStream2String(new ByteArrayInputStream(text.getBytes("UTF-8"))));
     }
 }

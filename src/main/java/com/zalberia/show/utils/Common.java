@@ -11,6 +11,7 @@ import com.zalberia.show.App;
 import com.zalberia.show.R;
 import com.zalberia.show.bean.BookInfoEntity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -73,17 +74,18 @@ public class Common {
     }
 
     /**
-     * Reads 2048-byte chunks until read returns -1 and leaves the stream open for the caller; an
+     * Reads 2048-byte chunks until read returns -1, decodes the bytes once at the end (so a
+     * character cut between two chunks stays whole) and leaves the stream open for the caller; an
      * empty stream gives "".
      */
     public static String inputStream2String(InputStream is) throws IOException {
         byte[] b = new byte[2048];
-        StringBuffer buf = new StringBuffer();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
         int readCount;
         while (true) {
             readCount = is.read(b);
             if (readCount > -1) {
-                buf.append(new String(b, 0, readCount));
+                buf.write(b, 0, readCount);
             } else {
                 break;
             }

@@ -48,8 +48,8 @@ public class MyRetryPolicy extends DefaultRetryPolicy {
                             List<String> list = OkHttpUtils.postFormLogin(userName, pass);
                             Common.cookieList.clear();
                             for (String str : list) {
-                                cookieStr.append(str);
-                                Common.cookieList.add(str.replaceAll("Path/.*", ""));
+                                cookieStr.append(cookieStr.length() == 0 ? "" : "; ").append(str);
+                                Common.cookieList.add(str.replaceAll(";\\s*Path=.*", ""));
                             }
                             Common.cookie = cookieStr.toString();
                         } catch (Exception e) {
@@ -76,8 +76,8 @@ public class MyRetryPolicy extends DefaultRetryPolicy {
                             List<String> list = OkHttpUtils.postFormLogin(userName, pass);
                             Common.cookieList.clear();
                             for (String str : list) {
-                                cookieStr.append(str);
-                                Common.cookieList.add(str.replaceAll("Path/.*", ""));
+                                cookieStr.append(cookieStr.length() == 0 ? "" : "; ").append(str);
+                                Common.cookieList.add(str.replaceAll(";\\s*Path=.*", ""));
                             }
                             Common.cookie = cookieStr.toString();
                             request.getHeaders().put("Cookie", Common.cookie);

@@ -7,6 +7,7 @@ import com.zalberia.show.utils.EncryptUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -45,9 +46,12 @@ public class OkHttpUtils {
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(2000);
         conn.setDoOutput(true);
-        conn.getOutputStream().write(bypes);
+        OutputStream outStream = conn.getOutputStream();
+        outStream.write(bypes);
+        outStream.close();
         InputStream inStream = conn.getInputStream();
         String response = Common.inputStream2String(inStream);
+        inStream.close();
         if(!TextUtils.isEmpty(response)) {
             throw new Exception("");
         }
@@ -75,6 +79,8 @@ public class OkHttpUtils {
                 post(formBody).
                 build();
         Response response  = RequestManager.getOkHttpClient().newCall(request).execute();
+        // Only the status and the headers are read.
+        response.close();
         if (!response.isSuccessful()) {
             throw new IOException("Unexpected code " + response);
         }
@@ -96,6 +102,7 @@ public class OkHttpUtils {
                 build();
         Response response  = RequestManager.getOkHttpClient().newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
         String res = response.body().string();
@@ -103,7 +110,7 @@ public class OkHttpUtils {
 
         switch (response.code()) {
             case 201:
-                Matcher matcher = Pattern.compile(".*action=\".*/(.*?)\".*").matcher(res);
+                Matcher matcher = Pattern.compile(".*action=\".*/(.*?)\".*", Pattern.DOTALL).matcher(res);
                 if (matcher.matches())
                     tgt = matcher.group(1);
                 else {
