@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.design.widget.NavigationView;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.widget.EditText;
@@ -32,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.zalberia.show.AppTestSupport.logIn;
 import static com.zalberia.show.AppTestSupport.nextStarted;
@@ -200,5 +206,15 @@ public class AccountTest {
         shadowOf(account).receiveResult(nextStarted(account), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitFor("the failed upload", 15000, () -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // a picture whose file is gone ends the wait and fails the same way
+        final List<Integer> messages = new ArrayList<>();
+        AccountManager.doUploadPic(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(msg.what);
+            }
+        }, new File(account.getCacheDir(), "gone.jpg").getPath());
+        waitFor("the missing file's failure", 10000, () -> messages.equals(Arrays.asList(2, 4)));
     }
 }

@@ -11,13 +11,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.zalberia.show.action.BookObservable;
 import com.zalberia.show.bean.BookInfoEntity;
+import com.zalberia.show.bean.ResponseBookListEntity;
 import com.zalberia.show.interactor.impl.AccountManager;
 import com.zalberia.show.interactor.impl.LoginInteractorImpl2;
 import com.zalberia.show.ui.activity.HomeActivity;
 import com.zalberia.show.ui.adapter.BookListAdapter;
 import com.zalberia.show.ui.fragment.BookListFragment;
 import com.zalberia.show.ui.fragment.BookListFragmentSecurity;
+import com.zalberia.show.utils.Common;
+import com.zalberia.show.utils.net.RequestManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.ConnectionPool;
+import rx.observers.TestSubscriber;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -196,6 +203,21 @@ public class BookListTest {
         AccountManager.sendLogoutBroadcast();
         waitFor("the not-logged-on view", 5000, () -> "您还没有登录，点击登录".equals(message(mine)));
         assertEquals(0, adapter(mine).getItemCount());
+    }
+
+    @Test
+    public void refusedRequestsEndTheirObservablesOnceAndFreeTheirConnections() {
+        ConnectionPool pool = RequestManager.getOkHttpClient().connectionPool();
+        int busy = pool.connectionCount() - pool.idleConnectionCount();
+        // mine without a session: the 401 ends the list with one error and nothing after it
+        TestSubscriber<ResponseBookListEntity> refused = new TestSubscriber<>();
+        BookObservable.getBookList(Common.getBookTypeArray()[2], "", 10, 0).unsafeSubscribe(refused);
+        refused.assertError(Exception.class);
+        refused.assertNoValues();
+        refused.assertNotCompleted();
+        // a book's card pictures, which the server does not serve
+        BookObservable.getBookPicUrl("b2101").unsafeSubscribe(new TestSubscriber<>());
+        assertTrue(pool.connectionCount() - pool.idleConnectionCount() <= busy);
     }
 
     @Test

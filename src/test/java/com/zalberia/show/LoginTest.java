@@ -9,10 +9,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.zalberia.show.bean.UserInfoEntity;
 import com.zalberia.show.config.Constants;
 import com.zalberia.show.interactor.impl.AccountManager;
 import com.zalberia.show.interactor.impl.LoginInteractorImpl;
+import com.zalberia.show.interactor.impl.LoginInteractorImpl2;
 import com.zalberia.show.listeners.ILoginListener;
 import com.zalberia.show.presenter.impl.UserInfoPresenterImpl;
 import com.zalberia.show.ui.activity.HomeActivity;
@@ -169,6 +171,15 @@ public class LoginTest {
         waitFor("the splash to log in and open home", 20000, () -> nextStarted(splash) != null);
         assertTrue(AccountManager.isLogOn());
         assertTrue(AccountManager.getNickNameLocal().startsWith("微信用户"));
+
+        // the session ends on the server: the ping's logout also ends the WeChat authorization
+        Thread logout = new Thread(() -> new LoginInteractorImpl2().logout());
+        logout.start();
+        logout.join(10000);
+        ShadowToast.reset();
+        AccountManager.ping();
+        waitFor("the authorization to end", 30000, () -> "退出成功.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AccountManager.isValidSocialLogin());
     }
 
     /** Records what a login reports. */
@@ -208,6 +219,12 @@ public class LoginTest {
         new LoginInteractorImpl(right).login("lina", "lina2016");
         waitFor("the login", 20000, () -> right.value != null);
         assertEquals("ok", right.value);
+
+        // an authorization that the social SDK refuses reaches the listener too
+        final Result refused = new Result();
+        new LoginInteractorImpl(refused).login(openLogin(), SHARE_MEDIA.DOUBAN);
+        waitFor("the refused authorization", 5000, () -> refused.value != null);
+        assertEquals("exception", refused.value);
 
         final UserInfoEntity[] seen = new UserInfoEntity[1];
         IUserInfoView view = entity -> seen[0] = entity;

@@ -46,7 +46,10 @@ public class BookObservable {
                     Request request = new Request.Builder().url(url).build();
 
                     Response response = RequestManager.getOkHttpClient().newCall(request).execute();
-                    if (!response.isSuccessful()) throw new Exception("error");
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new Exception("error");
+                    }
                     String _responseString = response.body().string();
 
                     // Gson returns null for an empty body string, which lands in the outer else
@@ -91,8 +94,11 @@ public class BookObservable {
                     Request request = new Request.Builder().url(urlPic).build();
 
                     Response response = RequestManager.getOkHttpClient().newCall(request).execute();
+                    // The body is not read.
+                    response.close();
                     if (!response.isSuccessful()) {
                         subscriber.onError(new Exception("error"));
+                        return;
                     }
 
                     // The list is never filled, so this always ends in an error
@@ -126,7 +132,9 @@ public class BookObservable {
                     Request _request = new Request.Builder().url(_url).build();
                     Response _response = RequestManager.getOkHttpClient().newCall(_request).execute();
                     if (!_response.isSuccessful() || _response.code() == 401) {
+                        _response.close();
                         subscriber.onError(new Exception("error"));
+                        return;
                     }
                     ResponseBody _responseBody = _response.body();
 

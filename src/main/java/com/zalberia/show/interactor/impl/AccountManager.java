@@ -286,6 +286,7 @@ public class AccountManager implements IUserInfoOuterListener {
 
                     postUploadSuccees(context,context.getString(R.string.upload_avator_succeed));
                 } else {
+                    response.close();
                     postUploadFailed(context);
                 }
             } catch (Exception e) {
@@ -381,14 +382,14 @@ public class AccountManager implements IUserInfoOuterListener {
 
         @Override
         public void run() {
-            // An empty path sends nothing to the handler. A missing file only shows a toast, so
-            // neither case posts message 2 or 4.
+            // An empty path sends nothing to the handler. A missing file fails as an upload does
+            // (messages 2 and 4), and the handler shows the toast on its own thread.
             if (!TextUtils.isEmpty(mPicPath)) {
                 File file = new File(mPicPath);
                 if (file.exists()) {
                     doUpload();
                 } else {
-                    Toast.makeText(mContext, mContext.getResources().getString(R.string.upload_avator_fail), Toast.LENGTH_SHORT).show();
+                    postUploadFailed(mContext);
                 }
             }
         }
@@ -685,12 +686,13 @@ public class AccountManager implements IUserInfoOuterListener {
                 // Only an AuthFailureError ends the session. Other errors are just logged. The
                 // teardown clears login state, cookies, stored profile and password, social login
                 // data and OAuth, then sends the same logout action as sendLogoutBroadcast.
+                // clearSocialInfo reads the login type, so it runs before cleanSocialLoginLocalInfo.
                 if (volleyError instanceof AuthFailureError) {
                     markLogout();
                     clearLocalUserInfo();
+                    clearSocialInfo();
                     cleanSocialLoginLocalInfo();
                     RequestManager.clearCookieCache();
-                    clearSocialInfo();
 
                     Intent broadcast = new Intent("zalberia.action.AFTER_LOGOUT");
                     App.sendLocalBroadcast(broadcast);

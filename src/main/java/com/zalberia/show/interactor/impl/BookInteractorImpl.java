@@ -6,6 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zalberia.show.App;
 import com.zalberia.show.R;
 import com.zalberia.show.bean.ResponseBookInfoEntity;
@@ -81,7 +82,7 @@ public class BookInteractorImpl implements IBookInteractor {
     @Override
     public void cancelCollectBook(String bookId) {
         // Uses the same URL as collect, sent as DELETE. Only an empty body reports success; other
-        // bodies and network errors produce no callback.
+        // bodies produce no callback, and network errors report a failure.
         RequestManager.addRequest(new FormRequest(Request.Method.DELETE,UriHelper.getPostCollectUrl(bookId), null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -92,6 +93,7 @@ public class BookInteractorImpl implements IBookInteractor {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                listener.onCollectFailed("取消收藏失败");
             }
         }), "post_collect");
     }
@@ -118,9 +120,14 @@ public class BookInteractorImpl implements IBookInteractor {
             @Override
             public void onResponse(String s) {
                 // For any non-private status the body is parsed as share info. A parsed entity is
-                // reported and ends the handler here.
+                // reported and ends the handler here; a body that is not JSON fails below.
                 if (status.getValue() != Constants.PERMISSION_STATUS.PRIVATE.getValue() && !TextUtils.isEmpty(s)) {
-                    ResponseBookShareEntity entity = new Gson().fromJson(s, ResponseBookShareEntity.class);
+                    ResponseBookShareEntity entity = null;
+                    try {
+                        entity = new Gson().fromJson(s, ResponseBookShareEntity.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                     if(entity != null){
                         listener.onUpdatePermissionSuccess(entity);
                         return;

@@ -72,8 +72,8 @@ public class LoginInteractorImpl implements ILoginInteractor {
 
     @Override
     public void login(Activity activity, final SHARE_MEDIA platform) {
-        // Starts OAuth through the social SDK. An SDK error is only printed, so the listener gets
-        // no callback in that case.
+        // Starts OAuth through the social SDK. An SDK error is printed and reported as an
+        // exception.
         App.getSocialServiceController().doOauthVerify(activity, platform, new SocializeListeners.UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
@@ -82,6 +82,7 @@ public class LoginInteractorImpl implements ILoginInteractor {
             @Override
             public void onError(SocializeException e, SHARE_MEDIA share_media) {
                 e.printStackTrace();
+                loginListner.onLoginException();
             }
 
             @Override
@@ -140,7 +141,7 @@ public class LoginInteractorImpl implements ILoginInteractor {
                 .url("https://www.service.example/srv/logout")
                 .build();
         try {
-            RequestManager.getOkHttpClient().newCall(request).execute();
+            RequestManager.getOkHttpClient().newCall(request).execute().close();
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -65,6 +65,7 @@ public class LoginInteractorImpl2 implements ILoginInteractor {
         response = RequestManager.getOkHttpClient().newCall(request).execute();
         int code = response.code();
         if (201 != code) {
+            response.close();
             return false;
         }
 
@@ -84,6 +85,7 @@ public class LoginInteractorImpl2 implements ILoginInteractor {
         request = new Request.Builder().url(stPath).post(formBody).build();
         response = RequestManager.getOkHttpClient().newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
 
@@ -97,6 +99,7 @@ public class LoginInteractorImpl2 implements ILoginInteractor {
         request = new Request.Builder().url(cookiePath).build();
         response = RequestManager.getOkHttpClient().newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
         response.body().close();
@@ -259,6 +262,7 @@ public class LoginInteractorImpl2 implements ILoginInteractor {
 
         request = new Request.Builder().url(tgtPath).post(formBody).build();
         response = RequestManager.getOkHttpClient().newCall(request).execute();
+        response.close();
         int code = response.code();
         if (201 != code) {
             return false;
@@ -274,6 +278,7 @@ public class LoginInteractorImpl2 implements ILoginInteractor {
         request = new Request.Builder().url(stPath).post(formBody).build();
         response = RequestManager.getOkHttpClient().newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
         String st = response.body().string();
@@ -281,6 +286,7 @@ public class LoginInteractorImpl2 implements ILoginInteractor {
         String cookiePath = "https://www.showapp.example/srv/login/cas?ticket=" + st;
         request = new Request.Builder().url(cookiePath).build();
         response = RequestManager.getOkHttpClient().newCall(request).execute();
+        response.close();
         if (!response.isSuccessful()) {
             throw new IOException("Unexpected code " + response);
         }
@@ -299,7 +305,7 @@ public class LoginInteractorImpl2 implements ILoginInteractor {
         // and swallowed, so logout never reports failure.
         request = new Request.Builder().delete().url("https://www.showapp.example/srv/logout").build();
         try {
-            RequestManager.getOkHttpClient().newCall(request).execute();
+            RequestManager.getOkHttpClient().newCall(request).execute().close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -80,9 +80,9 @@ public class SetActivity extends BaseBackActivity implements View.OnClickListene
         // The same teardown as a session ping that fails with an auth error.
         AccountManager.markLogout();
         AccountManager.clearLocalUserInfo();
+        AccountManager.clearSocialInfo();
         AccountManager.cleanSocialLoginLocalInfo();
         RequestManager.clearCookieCache();
-        AccountManager.clearSocialInfo();
 
         AccountManager.stopPingService(App.getInstance());
         AccountManager.sendLogoutBroadcast();

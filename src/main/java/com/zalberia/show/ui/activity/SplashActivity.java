@@ -122,8 +122,8 @@ public class SplashActivity extends Activity implements ILoginListener{
 	 */
 	public void setLoginFailed(String error) {
 		AccountManager.clearLocalUserInfo();
-		AccountManager.cleanSocialLoginLocalInfo();
 		AccountManager.clearSocialInfo();
+		AccountManager.cleanSocialLoginLocalInfo();
 		RequestManager.clearCookieCache();
 		finish();
 		HomeActivity.launch(this);
