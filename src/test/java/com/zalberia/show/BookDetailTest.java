@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -139,8 +140,21 @@ public class BookDetailTest {
         final ListView comments = detail.findViewById(R.id.lv_comment);
         final int total = serverComments("b2101").split("\"content\"").length - 1;
         assertTrue(total > 10);
-        // page 0 holds 10; the next page follows as the list scrolls
+        // page 0 holds 10 (idled without time going on, so no layout has run yet); the next page follows as the
+        // list reports its scroll, and is asked for once however often it does
+        for (long end = System.currentTimeMillis() + 15000; comments.getAdapter().getCount() < 10 && System.currentTimeMillis() < end; ) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        java.lang.reflect.Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
+        listener.setAccessible(true);
+        for (int i = 0; i < 3; i++) {
+            ((AbsListView.OnScrollListener) listener.get(comments)).onScroll(comments, 0, 10, 10);
+        }
         waitFor("all comment pages", 15000, () -> comments.getAdapter().getCount() == total);
+        java.lang.reflect.Field page = BookDetailActivity.class.getDeclaredField("currentPage");
+        page.setAccessible(true);
+        assertEquals(1, page.getInt(detail));
         List<String> shown = texts(detail.getWindow().getDecorView());
         for (String s : new String[]{"2015年度基金收益", book.getOwner().getName(), "2016-03-12", "金融", "各季度收益率对比", total + "条评论",
                 String.valueOf(book.getStats().getLikCount())})

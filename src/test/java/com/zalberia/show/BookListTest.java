@@ -189,6 +189,9 @@ public class BookListTest {
         chooseCategory(home, "金融");
         clickMessage(mine);
         assertEquals(com.zalberia.show.ui.activity.LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        // its view made anew, as when a pager detaches and attaches the page again
+        mine.getFragmentManager().beginTransaction().detach(mine).commitNow();
+        mine.getFragmentManager().beginTransaction().attach(mine).commitNow();
 
         // logging in reloads every list from page 0 with no category, as the label then shows
         logIn("zhangwei", "zhangwei123");
@@ -203,6 +206,23 @@ public class BookListTest {
         AccountManager.sendLogoutBroadcast();
         waitFor("the not-logged-on view", 5000, () -> "您还没有登录，点击登录".equals(message(mine)));
         assertEquals(0, adapter(mine).getItemCount());
+    }
+
+    @Test
+    public void booksAddedToAnEmptyListAreAnnouncedWithTheBottomBar() {
+        final BookListAdapter books = new BookListAdapter(RuntimeEnvironment.getApplication());
+        final int[] announced = {0};
+        books.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                announced[0] += itemCount;
+            }
+        });
+        books.addBookList(java.util.Arrays.asList(new BookInfoEntity(), new BookInfoEntity()));
+        assertEquals(3, books.getItemCount());
+        assertEquals(books.getItemCount(), announced[0]);
+        books.addBookList(java.util.Arrays.asList(new BookInfoEntity()));
+        assertEquals(books.getItemCount(), announced[0]);
     }
 
     @Test

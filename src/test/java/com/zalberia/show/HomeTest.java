@@ -88,6 +88,13 @@ public class HomeTest {
         assertNull(nextStarted(home));
         NavigationView nav = home.findViewById(R.id.nav_view);
         assertFalse(nav.getMenu().findItem(R.id.nav_account).isChecked());
+        // collection is refused too, and the home lists stay as they were
+        CharSequence title = home.getTitle();
+        drawerItem(home, R.id.nav_collection);
+        assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(title, home.getTitle());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.cat_choose_wrapper).getVisibility());
+        assertFalse(nav.getMenu().findItem(R.id.nav_collection).isChecked());
         drawerItem(home, R.id.nav_setting);
         assertEquals(SetActivity.class.getName(), nextStarted(home).getComponent().getClassName());
     }

@@ -129,6 +129,11 @@ public class PlayTest {
         waitFor("the shared page", 15000, () -> page(pager, 0) instanceof GlideBitmapDrawable);
         String url = pager.getChildFragmentManager().getFragments().get(0).getArguments().getString("url");
         assertTrue(url, url.endsWith("getimgs?path=s/P2202k/p1.png"));
+        // its web page goes by share code, over https as every other request
+        shared.findViewById(R.id.tv_toggle_play).performClick();
+        waitFor("the shared web page", 5000, () -> content(shared) instanceof WebFragment);
+        assertEquals("https://www.chart-app.example/p.html?sapp=P2202k#/",
+                shadowOf((WebView) content(shared).getView().findViewById(R.id.web_view)).getLastLoadedUrl());
 
         // The server session ends while the app still counts as logged on: the own book's path is refused.
         new LoginInteractorImpl2().logout();

@@ -45,13 +45,15 @@ public class ScanTest {
     }
 
     @Test
-    public void aScannedHttpLinkOpensInTheWebScreen() throws Exception {
+    public void aScannedHttpOrHttpsLinkOpensInTheWebScreen() throws Exception {
         logIn("zhangwei", "zhangwei123");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         scan(home, "http://www.chart-app.example/p.html?sapp=P2202k#/");
         Intent web = nextStarted(home);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.chart-app.example/p.html?sapp=P2202k#/", web.getStringExtra("url"));
+        scan(home, "https://www.chart-app.example/p.html?sapp=P2202k#/");
+        assertEquals("https://www.chart-app.example/p.html?sapp=P2202k#/", nextStarted(home).getStringExtra("url"));
     }
 
     @Test

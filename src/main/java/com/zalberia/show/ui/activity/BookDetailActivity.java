@@ -160,8 +160,8 @@ public class BookDetailActivity extends BaseActivity implements
      */
     int currentPage = 0;
     /**
-     * Changed only by successful list responses. While true, the list scroll listener keeps
-     * requesting the next page.
+     * Set by successful list responses, and cleared while a next page is on its way. While true,
+     * the list scroll listener keeps requesting the next page.
      */
     boolean isCanLoadMore = true;
 
@@ -681,6 +681,7 @@ public class BookDetailActivity extends BaseActivity implements
         // Page advances before the request, so the response handler compares against the page just
         // asked for.
         currentPage += 1;
+        isCanLoadMore = false;
         new CommentInteractorImpl(this).getCommnentList(276,
                 currentBookInfoEntity.getInfo().getId(), 10, currentPage);
 

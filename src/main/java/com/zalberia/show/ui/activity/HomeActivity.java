@@ -285,6 +285,10 @@ public class HomeActivity extends BaseActivity implements IUserInfoView,Navigati
             mDrawerLayout.closeDrawer(GravityCompat.START);
         } else if (id == R.id.nav_collection) {
             doViewCollection();
+            if (!AccountManager.isLogOn()) {
+                // Refused with a toast: the lists, the title and the checked item stay as they are.
+                return true;
+            }
             catChooserWrapper.setVisibility(View.INVISIBLE);
 
             setTitle("图表秀.收藏");
@@ -338,7 +342,7 @@ public class HomeActivity extends BaseActivity implements IUserInfoView,Navigati
     }
 
     private void openWebActivityForPlay(String scanRes) {
-        if (scanRes.startsWith("http://") ) {
+        if (scanRes.startsWith("http://") || scanRes.startsWith("https://")) {
             WebActivity.start(this, scanRes);
         }
     }

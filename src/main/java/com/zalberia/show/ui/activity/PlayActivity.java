@@ -131,7 +131,6 @@ public class PlayActivity extends AppCompatActivity {
 							mCustomProgressDialog.dismiss("");
                             isPicMode = true;
                             tvTogglePlay.setText("网页模式");
-                            tvIndicator.setText(getIndicatorText(1, totalCount));
                             tvIndicator.setVisibility(View.VISIBLE);
 							ToastUtils.showShort("成功切换到图片模式");
                             FragmentTransaction ft = fm.beginTransaction();
@@ -198,7 +197,7 @@ public class PlayActivity extends AppCompatActivity {
 		String bookName = intent.getStringExtra("bookName");
 		intent.getStringExtra("ownerId");
 		isMy = intent.getBooleanExtra("isMy", false);
-		playUrl = "http://www.chart-app.example/p.html?sapp=" + shareCode + "#/";//先赋值一个初始值，我自己的是播放自己的原作
+		playUrl = "https://www.chart-app.example/p.html?sapp=" + shareCode + "#/";//先赋值一个初始值，我自己的是播放自己的原作
 		if (isMy) playUrl = "https://www.chart-app.example/p.html?capp=" + bookId + "#/";
 		tvTitle.setText(bookName);
 		FragmentTransaction ft = fm.beginTransaction();

@@ -71,9 +71,9 @@ public class TextInfoSubmitActivity extends BaseBackActivity implements View.OnC
 
         // Null when started through the one-argument launch, which leaves the field empty.
         String textinfo = intent.getStringExtra("textinfo");
-        // Set before the watcher is attached, so prefilled text does not change the tip and it
-        // keeps showing 200.
+        // Set before the watcher is attached, so the tip is set here for prefilled text.
         feedbackEditText.setText(textinfo);
+        tvFeedback.setText(String.format(feedbackTip, 200 - feedbackEditText.length()));
 
         feedbackEditText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -339,10 +339,11 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void addBookList(List<BookInfoEntity> list) {
         // The new rows are inserted at the old size, which is where the bottom bar was, so the bar
-        // moves down below them. The list must not be null.
+        // moves down below them; an empty adapter gains the bar as well. The list must not be null.
+        int itemCountBefore = getItemCount();
         int startPosition = mListBooks.size();
         mListBooks.addAll(list);
-        notifyItemRangeInserted(startPosition, list.size());
+        notifyItemRangeInserted(startPosition, getItemCount() - itemCountBefore);
     }
 
 

@@ -242,11 +242,6 @@ public class BookListFragment extends BaseFragment
                 }
             }
         };
-        App.registerLocalReceiver(broadcastReceiverAfterLogon, new IntentFilter("zalberia.action.AFTER_LOGON"));
-        App.registerLocalReceiver(broadcastReceiverAfterLogout, new IntentFilter("zalberia.action.AFTER_LOGOUT"));
-        App.registerLocalReceiver(broadcastReceiverUpdateSingleItemData, new IntentFilter("zalberia.action.UPDATE_SINGLE_ITEM"));
-        App.registerLocalReceiver(broadcastReceiverDeleteSingleItemData, new IntentFilter("zalberia.action.DELETE_SINGLE_ITEM"));
-
         // Cached here because onCreateView and initViewsAndEvents dereference it without a null
         // check.
         activity = getActivity();
@@ -255,6 +250,11 @@ public class BookListFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
+        // Registered with each view and unregistered in onDestroyView, so a view made anew hears them too.
+        App.registerLocalReceiver(broadcastReceiverAfterLogon, new IntentFilter("zalberia.action.AFTER_LOGON"));
+        App.registerLocalReceiver(broadcastReceiverAfterLogout, new IntentFilter("zalberia.action.AFTER_LOGOUT"));
+        App.registerLocalReceiver(broadcastReceiverUpdateSingleItemData, new IntentFilter("zalberia.action.UPDATE_SINGLE_ITEM"));
+        App.registerLocalReceiver(broadcastReceiverDeleteSingleItemData, new IntentFilter("zalberia.action.DELETE_SINGLE_ITEM"));
         // The category label belongs to the hosting activity's layout, not to this fragment's
         // view.
         tvCatChosen = (TextView) activity.getWindow().getDecorView().findViewById(R.id.tv_cat_chosen);

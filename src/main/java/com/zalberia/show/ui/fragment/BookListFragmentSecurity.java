@@ -7,6 +7,7 @@ import android.view.View;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.zalberia.show.bean.BookInfoEntity;
 import com.zalberia.show.interactor.impl.AccountManager;
 import com.zalberia.show.ui.activity.BookDetailActivity;
 import com.zalberia.show.ui.activity.LoginActivity;
@@ -63,16 +64,17 @@ public class BookListFragmentSecurity extends BookListFragment implements
 
     @Override
     public void onItemClick(View view, int pos) {
-        // The callbacks read these fields, not local copies. A later click made before the ping
-        // answers changes which book opens.
+        // The callback opens the book of this click, even when a later click comes before the ping
+        // answers.
         currentBookPos = pos;
-        currentBookInfoEntity = bookListAdapter.getBookInfoByPos(pos);
+        final BookInfoEntity clickedBookInfoEntity = bookListAdapter.getBookInfoByPos(pos);
+        currentBookInfoEntity = clickedBookInfoEntity;
         // The details open only after the ping succeeds. An AuthFailureError gets a sign-in-again
         // message; any other error gets a generic retry message.
         AccountManager.ping(new Response.Listener() {
             @Override
             public void onResponse(Object response) {
-                BookDetailActivity.launch(mContext, currentBookInfoEntity,
+                BookDetailActivity.launch(mContext, clickedBookInfoEntity,
                         bookType);
             }
         }, new Response.ErrorListener() {

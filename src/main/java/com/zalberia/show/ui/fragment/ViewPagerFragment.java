@@ -95,6 +95,8 @@ public class ViewPagerFragment extends Fragment {
             }
         });
         viewPager.setCurrentItem(0);
+        // Page 0 is already current, so onPageSelected does not fire for it.
+        tvIndicator.setText(getIndicatorText(viewPager.getCurrentItem() + 1, totalCount));
         pg.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -81,8 +81,8 @@ public class MyLinearLayout extends ViewGroup {
                 int right = childRight + space * i;
                 child.layout(left, childTop, right, childBottom);
             } else {
-                // a hidden item stops the whole layout pass, tip included
-                return;
+                // a hidden item keeps its slot empty; the rest and the tip are still laid out
+                continue;
             }
         }
 
