@@ -40,16 +40,16 @@ public class Common {
         return ";ChartsShow/" + versionName;
     }
 
-    private static String[] getBookTypeArray = null;
+    private static String[] sBookTypeArray = null;
 
     /**
      * Loaded once from resources and cached afterwards.
      */
     public static String[] getBookTypeArray() {
-        if (getBookTypeArray == null) {
-            getBookTypeArray = App.getInstance().getResources().getStringArray(R.array.book_type_array);
+        if (sBookTypeArray == null) {
+            sBookTypeArray = App.getInstance().getResources().getStringArray(R.array.book_type_array);
         }
-        return getBookTypeArray;
+        return sBookTypeArray;
 
     }
 

@@ -95,19 +95,19 @@ public class AccountManager implements IUserInfoOuterListener {
      * An empty stored value returns "" without calling decryptString.
      */
     public static String getStorageAccount() {
-        String o = PrefUtils.getString(App.getInstance(), exclude_userinfo_pref, keyAccount, "");
+        String storedAccount = PrefUtils.getString(App.getInstance(), exclude_userinfo_pref, keyAccount, "");
 
-        if (!TextUtils.isEmpty(o)) {
-            return StringTransformation.decryptString(o);
+        if (!TextUtils.isEmpty(storedAccount)) {
+            return StringTransformation.decryptString(storedAccount);
         } else {
             return "";
         }
     }
 
     public static String getStoragePass() {
-        String o = PrefUtils.getString(App.getInstance(), exclude_userinfo_pref, keyPass, "");
-        if (!TextUtils.isEmpty(o)) {
-            return StringTransformation.decryptString(o);
+        String storedPass = PrefUtils.getString(App.getInstance(), exclude_userinfo_pref, keyPass, "");
+        if (!TextUtils.isEmpty(storedPass)) {
+            return StringTransformation.decryptString(storedPass);
         } else {
             return "";
         }
@@ -470,9 +470,9 @@ public class AccountManager implements IUserInfoOuterListener {
 
     @Override
     public void notifyUserInfoUpdateSuccessListener(UserInfoEntity userInfoEntity) {
-        Iterator<IUserInfoView> infoEntityIterator = listenerSet.iterator();
-        while (infoEntityIterator.hasNext()) {
-            IUserInfoView userInfoView = infoEntityIterator.next();
+        Iterator<IUserInfoView> listenerIterator = listenerSet.iterator();
+        while (listenerIterator.hasNext()) {
+            IUserInfoView userInfoView = listenerIterator.next();
             userInfoView.updateUserInfo(userInfoEntity);
         }
     }

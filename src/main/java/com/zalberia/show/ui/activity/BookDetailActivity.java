@@ -1078,10 +1078,10 @@ public class BookDetailActivity extends BaseActivity implements
     /**
      * No from_type is set, so fromType is null in the started activity.
      */
-    public static void launchForResult(Fragment context, Parcelable parcel, int requestCode) {
-        Intent intent = new Intent(context.getActivity(), BookDetailActivity.class);
+    public static void launchForResult(Fragment fragment, Parcelable parcel, int requestCode) {
+        Intent intent = new Intent(fragment.getActivity(), BookDetailActivity.class);
         intent.putExtra("book_detail", parcel);
-        context.startActivityForResult(intent, requestCode);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     public static void launch(Context context, Parcelable parcel, boolean is_comment_mode, String fromType) {

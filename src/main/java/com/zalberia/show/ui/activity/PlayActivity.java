@@ -64,7 +64,7 @@ public class PlayActivity extends AppCompatActivity {
 	int totalCount;
 	private boolean isMy;
 	private String bookId;
-	private String requestCode;//bookId for own books, shareCode otherwise
+	private String playCode;//bookId for own books, shareCode otherwise
 	protected CompositeSubscription mSubscriptions = new CompositeSubscription();
 	private ViewPagerFragment viewPagerFragment;
 	private WebFragment webFragment;
@@ -86,7 +86,7 @@ public class PlayActivity extends AppCompatActivity {
 			tvTogglePlay.setText("网页模式");
 			mCustomProgressDialog = new CustomProgressDialog(this);
 			mCustomProgressDialog.show("");
-			mSubscriptions.add(BookObservable.getBookPlayPath(requestCode, isMy)
+			mSubscriptions.add(BookObservable.getBookPlayPath(playCode, isMy)
                     .map(new Func1<BookPlayPathEntity, ArrayList<String>>() {
                         @Override
                         public ArrayList<String> call(BookPlayPathEntity bookPlayPathEntity) {
@@ -203,8 +203,8 @@ public class PlayActivity extends AppCompatActivity {
 		FragmentTransaction ft = fm.beginTransaction();
 		// Own books are fetched by bookId, others by shareCode. This matches the capp/sapp choice
 		// of playUrl above.
-		if (isMy) requestCode = bookId;
-		else requestCode = shareCode;
+		if (isMy) playCode = bookId;
+		else playCode = shareCode;
 		if (webFragment != null) {
 			isPicMode = false;
 			ft.add(R.id.play_content, webFragment, TAG_WEB).commitAllowingStateLoss();
@@ -309,9 +309,9 @@ public class PlayActivity extends AppCompatActivity {
 	 */
 	public void  hideSystemUi() {
 		hideSystemUi(400);
-		FrameLayout.LayoutParams rl = (FrameLayout.LayoutParams) flContent.getLayoutParams();
-		rl.topMargin = 0;
-        flContent.setLayoutParams(rl);
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) flContent.getLayoutParams();
+		params.topMargin = 0;
+        flContent.setLayoutParams(params);
 	}
 
 	public void hideSystemUi(int millis) {
@@ -354,7 +354,7 @@ public class PlayActivity extends AppCompatActivity {
 	 * the content empty.
 	 */
 	private Subscription execQueryTask() {
-		return BookObservable.getBookPlayPath(requestCode, isMy)
+		return BookObservable.getBookPlayPath(playCode, isMy)
                 .map(new Func1<BookPlayPathEntity, ArrayList<String>>() {
                     @Override
                     public ArrayList<String> call(BookPlayPathEntity bookPlayPathEntity) {

@@ -396,9 +396,9 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * 获取指定位置的book info entity
      */
-    public BookInfoEntity getBookInfoByPos(int postion) {
+    public BookInfoEntity getBookInfoByPos(int position) {
         // Any index at or past the book count, including the bottom bar position, returns null.
-        return postion < mListBooks.size() ? mListBooks.get(postion) : null;
+        return position < mListBooks.size() ? mListBooks.get(position) : null;
     }
 
     @Override

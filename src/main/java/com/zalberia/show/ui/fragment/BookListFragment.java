@@ -111,7 +111,7 @@ public class BookListFragment extends BaseFragment
      * Example: a 1000 px container, a 75 px status bar and 16 dp at 2x density (32 px) give 893
      * px.
      */
-    int originalLayoutParasHeight;
+    int originalLayoutParamsHeight;
     Activity activity = null;
     boolean mActionBarShown = true;
 
@@ -291,7 +291,7 @@ public class BookListFragment extends BaseFragment
         fragmentWrapper = activity.findViewById(R.id.fragment_container);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) fragmentWrapper.getLayoutParams();
-        originalLayoutParasHeight = layoutParams.height - getStatusBarHeight() - DeviceUtils.dpToPx(2 * 8);
+        originalLayoutParamsHeight = layoutParams.height - getStatusBarHeight() - DeviceUtils.dpToPx(2 * 8);
         // The container is stretched to full screen height, so it still reaches the bottom edge
         // when slid up by the action-bar height.
         layoutParams.height = DeviceUtils.getScreenHeight();

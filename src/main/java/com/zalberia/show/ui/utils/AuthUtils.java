@@ -17,15 +17,15 @@ import com.zalberia.show.utils.ToastUtils;
  */
 public class AuthUtils {
     public static boolean interceptNoAuth(Activity context) {
-        boolean interceptFlag = true;
+        boolean loggedOn = true;
         // 用户登录状态检查
         if (!AccountManager.isLogOn()) {
             ToastUtils.showShort("请先登录");
             LoginActivity.launch(context);
-            interceptFlag = false;
+            loggedOn = false;
         }
 
-        return interceptFlag;
+        return loggedOn;
     }
 
     /**

@@ -38,7 +38,7 @@ public class OkHttpUtils {
         params.append("account").append("=").append(URLEncoder.encode(userName, "utf-8"))
                 .append("&").append("password").append("=")
                 .append(encyptPass);
-        byte[] bypes = params.toString().getBytes("utf-8");
+        byte[] bytes = params.toString().getBytes("utf-8");
         URL url = new URL(path);
 
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -47,7 +47,7 @@ public class OkHttpUtils {
         conn.setReadTimeout(2000);
         conn.setDoOutput(true);
         OutputStream outStream = conn.getOutputStream();
-        outStream.write(bypes);
+        outStream.write(bytes);
         outStream.close();
         InputStream inStream = conn.getInputStream();
         String response = Common.inputStream2String(inStream);

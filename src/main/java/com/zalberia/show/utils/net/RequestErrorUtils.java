@@ -7,9 +7,9 @@ import org.json.JSONObject;
 
 public class RequestErrorUtils {
 
-    public static String dealResponseError(String t) throws Exception
+    public static String dealResponseError(String responseBody) throws Exception
     {
-        JSONObject json = new JSONObject(t);
+        JSONObject json = new JSONObject(responseBody);
         JSONObject error = json.getJSONObject("error");
         String errorText = error.getString("m");
         return errorText;

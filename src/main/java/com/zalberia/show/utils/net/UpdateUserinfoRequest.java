@@ -33,14 +33,14 @@ public class UpdateUserinfoRequest extends StringRequest {
 
     @Override
     public byte[] getBody() throws AuthFailureError {
-        byte[] infokBytes = null;
+        byte[] bodyBytes = null;
         try {
             if (userinfoStr != null) {
-                infokBytes = userinfoStr.getBytes(Charset.forName("utf-8"));
+                bodyBytes = userinfoStr.getBytes(Charset.forName("utf-8"));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return infokBytes;
+        return bodyBytes;
     }
 }

@@ -38,10 +38,7 @@ public class UriHelper {
         return url;
     }
 
-    /**
-     * The second argument goes out as the unionid query parameter, whatever its name says.
-     */
-    public static String getWeixinLoginUrl(String access_token, String openid) {
+    public static String getWeixinLoginUrl(String access_token, String unionid) {
         String url = null;
         StringBuffer sb = new StringBuffer();
         sb.append("https://www.chartbook.example/srv");
@@ -49,7 +46,7 @@ public class UriHelper {
         sb.append("?access_token=");
         sb.append(access_token);
         sb.append("&unionid=");
-        sb.append(openid);
+        sb.append(unionid);
         url = sb.toString();
         return url;
     }
@@ -87,8 +84,6 @@ public class UriHelper {
                 url = UriHelper.getWeiboLoginUrl(access_token, uid);
                 break;
             case WEIXIN:
-                // The union id goes into the parameter named openid, and getWeixinLoginUrl sends
-                // it as unionid.
                 url = UriHelper.getWeixinLoginUrl(access_token, unionid);
                 break;
             default:
