@@ -48,7 +48,6 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        BookPlayPageWrapperEntity entity = mValues.get(position);
         Timber.e(mValuesUrl.get(position));
         // Loading into a recycled holder's ImageView replaces the load that was running for its
         // previous position.

@@ -8,7 +8,6 @@ import android.view.View;
 import com.zalberia.show.R;
 import com.zalberia.show.interactor.impl.AccountManager;
 import com.zalberia.show.presenter.impl.BookListPresenterImpl;
-import com.zalberia.show.ui.activity.HomeActivity;
 import com.zalberia.show.utils.net.NetUtils;
 
 /**
@@ -43,9 +42,8 @@ public class BookCollectionFragment extends BookListFragment {
     @Override
     protected void initViewsAndEvents() {
         super.initViewsAndEvents();
-        HomeActivity mContext = (HomeActivity) this.mContext;
         // The presenter must exist before onFirstUserVisible() below, which calls it.
-        bookListPresenter = new BookListPresenterImpl(this.mContext, this);
+        bookListPresenter = new BookListPresenterImpl(mContext, this);
         recyclerView.setItemAnimator(new DefaultItemAnimator() {
             @Override
             public boolean animateRemove(RecyclerView.ViewHolder holder) {

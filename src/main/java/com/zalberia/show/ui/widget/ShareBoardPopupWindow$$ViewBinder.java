@@ -1,7 +1,6 @@
 package com.zalberia.show.ui.widget;
 
 import android.view.View;
-import android.widget.Button;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,7 +14,7 @@ import com.zalberia.show.R;
 public class ShareBoardPopupWindow$$ViewBinder<T extends ShareBoardPopupWindow> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.shareboard_qq, "field 'vgQQ' and method 'onShareQQ'");
+    view = finder.findRequiredView(source, R.id.shareboard_qq, "field 'vgQQ' and method 'onShareQQ'");
     target.vgQQ = view;
     // The debouncing listener drops rapid repeat clicks, so one tap starts one share.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -23,40 +22,40 @@ public class ShareBoardPopupWindow$$ViewBinder<T extends ShareBoardPopupWindow> 
         target.onShareQQ();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.btn_cancel_share, "field 'btnCancel' and method 'onCancelShare'");
+    view = finder.findRequiredView(source, R.id.btn_cancel_share, "field 'btnCancel' and method 'onCancelShare'");
     // castView also checks that the view really is a Button.
-    target.btnCancel = (Button) finder.castView(view, R.id.btn_cancel_share, "field 'btnCancel'");
+    target.btnCancel = finder.castView(view, R.id.btn_cancel_share, "field 'btnCancel'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onCancelShare();
       }
     });
     // These views have a click handler but no field, so unbind has nothing of theirs to clear.
-    view = (View) finder.findRequiredView(source, R.id.shareboard_weibo, "method 'onShareWeibo'");
+    view = finder.findRequiredView(source, R.id.shareboard_weibo, "method 'onShareWeibo'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onShareWeibo();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.shareboard_weixin, "method 'onShareWX'");
+    view = finder.findRequiredView(source, R.id.shareboard_weixin, "method 'onShareWX'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onShareWX();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.shareboard_wxcircle, "method 'onShareWXCircle'");
+    view = finder.findRequiredView(source, R.id.shareboard_wxcircle, "method 'onShareWXCircle'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onShareWXCircle();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.shareboard_qzone, "method 'onSharQZone'");
+    view = finder.findRequiredView(source, R.id.shareboard_qzone, "method 'onSharQZone'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onSharQZone();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.shareboard_zalberia, "method 'onShareCommunity'");
+    view = finder.findRequiredView(source, R.id.shareboard_zalberia, "method 'onShareCommunity'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onShareCommunity();

@@ -55,8 +55,7 @@ public class OkHttpUtils {
         if(!TextUtils.isEmpty(response)) {
             throw new Exception("");
         }
-        List<String> list = conn.getHeaderFields().get("Set-Cookie");
-        return list;
+        return conn.getHeaderFields().get("Set-Cookie");
     }
 
     /**

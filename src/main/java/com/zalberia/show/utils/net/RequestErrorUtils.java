@@ -11,8 +11,7 @@ public class RequestErrorUtils {
     {
         JSONObject json = new JSONObject(responseBody);
         JSONObject error = json.getJSONObject("error");
-        String errorText = error.getString("m");
-        return errorText;
+        return error.getString("m");
     }
 
     public static void  dealResponseAuthException(VolleyError error)

@@ -26,7 +26,6 @@ public class UriHelper {
     /* 友盟登录成功 */
 
     public static String getWeiboLoginUrl(String access_token, String uid) {
-        String url = null;
         StringBuffer sb = new StringBuffer();
         sb.append("https://www.chartbook.example/srv");
         sb.append("/oAuth2Login/mobile/weibo");
@@ -34,12 +33,10 @@ public class UriHelper {
         sb.append(access_token);
         sb.append("&uid=");
         sb.append(uid);
-        url = sb.toString();
-        return url;
+        return sb.toString();
     }
 
     public static String getWeixinLoginUrl(String access_token, String unionid) {
-        String url = null;
         StringBuffer sb = new StringBuffer();
         sb.append("https://www.chartbook.example/srv");
         sb.append("/oAuth2Login/mobile/weixin");
@@ -47,12 +44,10 @@ public class UriHelper {
         sb.append(access_token);
         sb.append("&unionid=");
         sb.append(unionid);
-        url = sb.toString();
-        return url;
+        return sb.toString();
     }
 
     public static String getQQLoginUrl(String access_token, String openid) {
-        String url = null;
         StringBuffer sb = new StringBuffer();
         sb.append("https://www.chartbook.example/srv");
         sb.append("/oAuth2Login/mobile/qq");
@@ -60,8 +55,7 @@ public class UriHelper {
         sb.append(access_token);
         sb.append("&openid=");
         sb.append(openid);
-        url = sb.toString();
-        return url;
+        return sb.toString();
     }
 
     /**
@@ -112,7 +106,6 @@ public class UriHelper {
     /* 评论コメント */
     // 评论列表
     public static String getCommentListUrl(String chartBookId, int pageCount, int pageNo) {
-        String url = null;
         StringBuffer sb = new StringBuffer();
         sb.append("https://www.chartbook.example/srv");
         sb.append("/service/social/comment");
@@ -122,18 +115,15 @@ public class UriHelper {
         sb.append(pageCount);
         sb.append("/");
         sb.append(pageNo);
-        url = sb.toString();
-        return url;
+        return sb.toString();
     }
     public static String getSendCommentUrl(String chartBookId) {
-        String url = null;
         StringBuffer sb = new StringBuffer();
         sb.append("https://www.chartbook.example/srv");
         sb.append("/service/social/comment");
         sb.append("/");
         sb.append(chartBookId);
-        url = sb.toString();
-        return url;
+        return sb.toString();
     }
     // 删除评论
     public static String getDeleteCommentUrl(String commentId) {
@@ -327,12 +317,10 @@ public class UriHelper {
     }
 
     public static String getMyBookUrl() {
-        String url = "https://www.chartbook.example/srv/service/charting/chartbooksinfo_ex";
-        return url;
+        return "https://www.chartbook.example/srv/service/charting/chartbooksinfo_ex";
     }
 
     public static String getSampleBookUrl() {
-        String url = "https://www.chartbook.example/srv/service/charting/chartbooksinfo_ex/sample";
-        return url;
+        return "https://www.chartbook.example/srv/service/charting/chartbooksinfo_ex/sample";
     }
 }
