@@ -10,6 +10,7 @@ import com.zalberia.show.interactor.impl.BookListInteractorImpl;
 import com.zalberia.show.listeners.BaseMultiLoadedListener;
 import com.zalberia.show.presenter.IBookListPresenter;
 import com.zalberia.show.ui.view.IBookListView;
+import com.zalberia.show.utils.net.UriHelper;
 
 /**
  * Connects the list view and the interactor; the interactor reports back here, tagged by
@@ -71,7 +72,6 @@ public class BookListPresenterImpl implements IBookListPresenter, BaseMultiLoade
         if (!isSwipeRefresh) {
             bookListView.showLoading(context.getString(R.string.common_loading_message));
         }
-        // Page size is fixed at 10.
-        mCommonListInteractor.getBookListData(requestTag, event_tag, book_type, book_category, 10, pageNo);
+        mCommonListInteractor.getBookListData(requestTag, event_tag, book_type, book_category, UriHelper.PAGE_LIMIT, pageNo);
     }
 }

@@ -674,7 +674,7 @@ public class BookDetailActivity extends BaseActivity implements
         currentPage = 0;
         // Ten comments per page, starting from page 0.
         commentInteractor.getCommnentList(266,
-                currentBookInfoEntity.getInfo().getId(), 10, currentPage);
+                currentBookInfoEntity.getInfo().getId(), UriHelper.PAGE_LIMIT, currentPage);
     }
 
     void onLoadMore() {
@@ -683,7 +683,7 @@ public class BookDetailActivity extends BaseActivity implements
         currentPage += 1;
         isCanLoadMore = false;
         new CommentInteractorImpl(this).getCommnentList(276,
-                currentBookInfoEntity.getInfo().getId(), 10, currentPage);
+                currentBookInfoEntity.getInfo().getId(), UriHelper.PAGE_LIMIT, currentPage);
 
     }
 
@@ -1065,7 +1065,7 @@ public class BookDetailActivity extends BaseActivity implements
 
         // Shared-element transitions need API 21. The name "book_cover" must equal the
         // transitionName of the cover view in the target layout.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityOptionsCompat options = ActivityOptionsCompat.
                     makeSceneTransitionAnimation(context, shareView, "book_cover"
                     );

@@ -38,10 +38,9 @@ public class ShareBoardItemWidget extends LinearLayout {
         ImageView shareIcon = (ImageView) inflater.inflate(R.layout.share_board_icon, this, false);
         TextView shareText = (TextView) inflater.inflate(R.layout.share_board_text, this, false);
         TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.shareBoardItemWidget);
-        // Indices 1 and 0 must match the styleable's order for title and icon; absent attributes
-        // yield null.
-        String title = styledAttributes.getString(1);
-        Drawable icon_src = styledAttributes.getDrawable(0);
+        // Absent attributes yield null.
+        String title = styledAttributes.getString(R.styleable.shareBoardItemWidget_shareBoardTitle);
+        Drawable icon_src = styledAttributes.getDrawable(R.styleable.shareBoardItemWidget_shareBoardIcon);
 
         shareIcon.setImageDrawable(icon_src);
         shareText.setText(title);
