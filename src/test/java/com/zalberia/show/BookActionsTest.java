@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 like, collect, cancel collect (list rows and detail), J8 delete from the "mine" list, J9 sharing permission. */
+/** Like, collect, cancel collect (list rows and detail), delete from the "mine" list, sharing permission. */
 @RunWith(RobolectricTestRunner.class)
 public class BookActionsTest {
 

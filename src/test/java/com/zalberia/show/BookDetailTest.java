@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 book detail (info, comment pages, send, empty refused, delete own) and J8 delete from the detail. */
+/** Book detail (info, comment pages, send, empty refused, delete own) and delete from the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the home lists (hot share, sample, mine): paging, refresh, category filter, message views. */
+/** The home lists (hot share, sample, mine): paging, refresh, category filter, message views. */
 @RunWith(RobolectricTestRunner.class)
 public class BookListTest {
 

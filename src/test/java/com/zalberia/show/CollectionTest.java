@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: my collection, from the drawer or the toolbar bookmark. */
+/** My collection, from the drawer or the toolbar bookmark. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the home screen's drawer, header, toolbar menu and back handling (its no-network toast: BookListTest). */
+/** The home screen's drawer, header, toolbar menu and back handling (its no-network toast: BookListTest). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** J4 password login, J5 social login, and the other login calls: form login, OkHttp logins, user info. */
+/** Password login, social login, and the other login calls: form login, OkHttp logins, user info. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 the session kept by the ping service, lost on an auth failure, renewed by the retry policy; J17 the auth-error broadcast. */
+/** The session kept by the ping service, lost on an auth failure, renewed by the retry policy; the auth-error broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

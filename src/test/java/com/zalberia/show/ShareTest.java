@@ -30,7 +30,7 @@ import static com.zalberia.show.BookDetailTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 share: the share board through the Umeng stand-in, and the password popup with copy. */
+/** Share: the share board through the Umeng stand-in, and the password popup with copy. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: what SplashActivity does at start, for each thing that may be stored. */
+/** What SplashActivity does at start, for each thing that may be stored. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -103,7 +103,7 @@ public class UriHelper {
         return "https://www.chartbook.example/srv/service/social/liking/" + bookid;
     }
 
-    /* 评论コメント */
+    /* 评论 */
     // 评论列表
     public static String getCommentListUrl(String chartBookId, int pageCount, int pageNo) {
         StringBuffer sb = new StringBuffer();

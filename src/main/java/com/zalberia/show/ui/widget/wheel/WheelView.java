@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The wheel picker view that the wheel listeners are typed with; no screen places it yet.
+ * The wheel picker view that the wheel listeners are typed with.
  */
 public class WheelView extends View {
 
